@@ -1,0 +1,90 @@
+package com.lorlato.autorepeat.file.controller;
+
+import android.content.Context;
+import android.os.Message;
+import android.util.Log;
+
+import com.lorlato.autorepeat.analysis.LevelExtracter;
+import com.lorlato.autorepeat.analysis.handle.LevelExtractHandler;
+import com.lorlato.autorepeat.analysis.handle.receive.LevelExtractMsgReceiver;
+
+public class FileOpenController implements LevelExtractMsgReceiver {
+
+	private FileOpenListener fileOpenListener;
+	private Context mContext;
+	
+	private String openFilePath = "";
+	private String openFileName = "";
+	private boolean saveAnalysisData = true;
+	
+	private LevelExtracter msThread;
+	
+	public FileOpenController(Context context){
+		mContext = context;
+	}	
+	
+	public FileOpenListener getFileOpenListener() {
+		return fileOpenListener;
+	}
+
+	public void setFileOpenListener(FileOpenListener fileOpenListener) {
+		this.fileOpenListener = fileOpenListener;
+	}
+
+	public boolean onFileOpen(String openFilePath, String openFileName){
+		this.openFileName = openFileName;
+		this.openFilePath = openFilePath;
+		return onFileOpen();
+	}
+
+	/**
+	 * 파일선택하여 여는 호출되는 부분 
+	 */
+	private boolean onFileOpen(){
+		// Both values start as empty strings, so only an explicit null argument is rejected here.
+		if(openFilePath == null || openFileName == null){
+			Log.e("HOONI", "잘못된 onFileOepn 호출. 변수가 null입니다.");
+			return false;
+		}
+
+		//open 및 분석
+		if (msThread == null) {
+			// A new extracter is built only when none is held. levelExtracterMessage clears it
+			// after each result, so the next open builds a fresh one.
+			LevelExtractHandler hanler = new LevelExtractHandler(this);
+			msThread = new LevelExtracter(mContext, openFilePath, hanler);
+		}
+		msThread.setFilePath(openFilePath);
+		msThread.setSaveAnalysisData(saveAnalysisData);
+		msThread.start();
+		return true;
+	}
+
+	@Override
+	public void levelExtracterMessage(Message msg) {
+		// The extracter is interrupted and dropped for every message, including codes other than 1
+		// and 2, which notify no one.
+		msThread.interrupt();
+		msThread = null;
+		switch(msg.what){
+		case 1:
+			if(fileOpenListener != null){
+				fileOpenListener.onSuccessDataAnalysis(openFilePath, openFileName);
+			}
+			break;
+		case 2:
+			if(fileOpenListener != null){
+				fileOpenListener.onFailDataAnalysis();
+			}
+			break;
+		}
+	}
+
+	public boolean isSaveAnalysisData() {
+		return saveAnalysisData;
+	}
+
+	public void setSaveAnalysisData(boolean saveAnalysisData) {
+		this.saveAnalysisData = saveAnalysisData;
+	}
+}
