@@ -130,7 +130,7 @@ public class LevelExtracter extends Thread {
 
 			return true;
 		}
-		HooniUtils.Error(mContext, "decode file oepn error");
+		Log.e("HOONI", "decode file open error " + BASS.BASS_ErrorGetCode());
 		return false;
 	}
 

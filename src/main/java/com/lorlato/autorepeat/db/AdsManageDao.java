@@ -60,6 +60,8 @@ public class AdsManageDao extends SuperDao {
 			vo = new AdsManageVo(today, 0, false);
 			insert(db, vo);
 			db.close();
+			// Read back so the row comes with its manage_sn, which update matches on.
+			vo = select();
 		} else if (cursor != null && cursor.moveToNext()) {
 			int manageSn = cursor.getInt(0);
 			String strDate = cursor.getString(1);

@@ -142,7 +142,7 @@ public class HooniUtils {
 		boolean moved = false;
 		File oldFile = new File(oldFilePath);
 		if (oldFile.exists()) {
-			File newFile = new File(newFilePath);
+			File newFile = new File(newFilePath + oldFile.getName());
 			if (!newFile.exists()) {
 				File preFile = new File(oldFilePath);
 				if (preFile.exists()) {

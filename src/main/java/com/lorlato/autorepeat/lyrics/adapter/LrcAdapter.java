@@ -19,14 +19,14 @@ public class LrcAdapter extends BaseLyricAdapter<LrcRowVo> {
 	@Override
 	public int getLyricIdx(long time) {
 		// Expects rows sorted by ascending time and returns the row just before the first one that
-		// starts after time. Rows at 0, 5000 and 9000 with time 6000 give 1; a time before the
-		// first row gives -1.
+		// starts after time. Rows at 0, 5000 and 9000 with time 6000 give 1, and with 9500 give 2;
+		// a time before the first row gives -1.
 		for (int i = 0; i < mListLrcRow.size(); i++) {
 			if (mListLrcRow.get(i).time > time) {
 				return (i - 1 >= 0) ? i - 1: -1;
 			}
 		}
-		return -1;
+		return mListLrcRow.size() - 1;
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class SrvPlayer extends Service {
 			@Override
 			public void onFailDataAnalysis() {
 				if (activity != null)
-					activity.onFinishAnalysis(true, null, null);
+					activity.onFinishAnalysis(false, null, null);
 			}
 		});
 		// Receivers, the worker, plugins and the notification are set up only when BASS

@@ -312,6 +312,9 @@ public abstract class BaseLstSelectorActivity extends BaseFragmentActivity imple
 	protected void rebuild(){
 		mAdapter.build();
 		setAlphaAdapter();
+		// A new adapter clears the checks, so the selection menu goes with them.
+		state = 0;
+		invalidateOptionsMenu();
 	}
 
 	protected abstract void setAdapter();
