@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the native BASS audio library, which is not served. Streams are decoded with
+ * javax.sound.sampled into 16-bit PCM, so positions and lengths are bytes of that PCM. A decoding
+ * stream is read block by block for its levels, in the library's form (see BASS_ChannelGetLevel).
+ * There is no sound device: a playable channel (BASS_FX_TempoCreate) moves its position on
+ * SystemClock.uptimeMillis(), scaled by its tempo and rate, stops at its length and then fires its
+ * END sync once. Plugins and module music are not available here. Every call sets the code
+ * BASS_ErrorGetCode returns (0 when it worked).
+ */
 package com.un4seen.bass;
 
 import android.os.SystemClock;
@@ -14,14 +23,6 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
-/**
- * Stand-in for the native BASS audio library, which is not served. Streams are decoded with
- * javax.sound.sampled into 16-bit PCM, so positions and lengths are bytes of that PCM. A decoding
- * stream is read block by block for its levels. There is no sound device: a playable channel
- * (BASS_FX_TempoCreate) moves its position on SystemClock.uptimeMillis(), scaled by its tempo and
- * rate, stops at its length and then fires its END sync once. Plugins and module music are not
- * available here. Every call sets the code BASS_ErrorGetCode returns (0 when it worked).
- */
 public class BASS {
 	public static final int BASS_ACTIVE_STOPPED = 0;
 	public static final int BASS_ACTIVE_PLAYING = 1;
@@ -183,8 +184,10 @@ public class BASS {
 	}
 
 	/**
-	 * Reads the next freq x chans x 0.04 bytes of a decoding stream and returns the square of
-	 * their peak sample value, so its square root is an amplitude of 0..32768.
+	 * Reads the next 20 ms (freq x chans x 0.04 bytes) of a decoding stream and returns their
+	 * levels: the left channel's peak (0..32768, linear) in the low 16 bits, the right channel's
+	 * in the high 16 bits; a mono channel's peak stands in both, and with more channels the odd
+	 * numbered ones count as left and the even numbered as right.
 	 */
 	public static synchronized int BASS_ChannelGetLevel(int handle) {
 		Channel c = get(handle);
@@ -194,7 +197,7 @@ public class BASS {
 		long end = (long) ((c.reads + 1) * ((double) c.freq * c.chans * 0.04));
 		end = Math.min(c.length, end - end % frame);
 		byte[] b = new byte[(int) Math.max(0, end - (long) c.pos)];
-		int n = 0, peak = 0;
+		int n = 0, left = 0, right = 0;
 		try {
 			for (int r = 0; n < b.length && (r = c.in.read(b, n, b.length - n)) > 0; n += r)
 				;
@@ -202,11 +205,16 @@ public class BASS {
 		}
 		if (n < b.length)
 			c.length = end = (long) c.pos + n;
-		for (int i = 0; i + 1 < n; i += 2)
-			peak = Math.max(peak, Math.abs((short) ((b[i] & 0xff) | (b[i + 1] << 8))));
+		for (int i = 0; i + 1 < n; i += 2) {
+			int peak = Math.abs((short) ((b[i] & 0xff) | (b[i + 1] << 8)));
+			if (i / 2 % c.chans % 2 == 0)
+				left = Math.max(left, peak);
+			if (c.chans == 1 || i / 2 % c.chans % 2 == 1)
+				right = Math.max(right, peak);
+		}
 		c.pos = end;
 		c.reads++;
-		return peak * peak;
+		return right << 16 | left;
 	}
 
 	/** Brings a playing channel's position up to the clock; at the length it stops and syncs. */

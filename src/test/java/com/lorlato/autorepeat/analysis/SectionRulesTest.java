@@ -67,22 +67,35 @@ public class SectionRulesTest {
 		return file;
 	}
 
-	@Test
-	public void aSectionIsALoudRunLongerThanTheGapClosedByTenQuietReads() throws Exception {
-		// In 20 ms reads: a 5-read burst (too short), a loud run split by a 5-read dip (one
-		// section, reads 105..150), a run at exactly the level (not loud), a run still open at the end.
-		File f = wav(0, 1000, 20000, 100, 0, 1000, 20000, 400, 0, 100, 20000, 400, 0, 1000, 6000, 400, 0, 1000,
-				20000, 500);
+	/** Analyses f without the cache and returns the handler's what. */
+	private static int analyse(File f) {
 		int[] what = new int[1];
 		LevelExtracter extracter = new LevelExtracter(Host.app(), f.getPath(), new LevelExtractHandler(m -> what[0] = m.what));
 		extracter.setSaveAnalysisData(false);
 		extracter.run();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, what[0]);
+		return what[0];
+	}
+
+	@Test
+	public void aSectionIsALoudRunLongerThanTheGapClosedByTenQuietReads() throws Exception {
+		// In 20 ms reads: a 5-read burst (too short), a loud run split by a 5-read dip (one
+		// section, reads 105..150), a run just under the level (a peak of 549, not loud), a run
+		// still open at the end.
+		assertEquals(1, analyse(wav(0, 1000, 20000, 100, 0, 1000, 20000, 400, 0, 100, 20000, 400, 0, 1000, 549, 400,
+				0, 1000, 20000, 500)));
 		assertEquals(295, DecibelList.getInstance().size());
 		assertEquals(1, PeakDataList.getInstance().size());
 		assertEquals(105, PeakDataList.getInstance().get(0).getStartPos());
 		assertEquals(150, PeakDataList.getInstance().get(0).getEndPos());
+
+		// A quiet recording (peaks of 2000, about -24 dBFS): three 1.5 s bursts are three sections.
+		assertEquals(1, analyse(wav(0, 1000, 2000, 1500, 0, 1000, 2000, 1500, 0, 1000, 2000, 1500, 0, 1000)));
+		assertEquals(3, PeakDataList.getInstance().size());
+		for (int i = 0; i < 3; i++) {
+			assertEquals(50 + 125 * i, PeakDataList.getInstance().get(i).getStartPos());
+			assertEquals(125 + 125 * i, PeakDataList.getInstance().get(i).getEndPos());
+		}
 	}
 
 	@Test
