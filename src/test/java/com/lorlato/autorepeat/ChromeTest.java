@@ -159,6 +159,7 @@ public class ChromeTest {
 			assertEquals(choice.equals("English") ? "en" : "ko", again.getResources().getConfiguration().locale.getLanguage());
 			s = (SettingActivity) again;
 			f = (SettingFragment) s.getFragmentManager().findFragmentById(android.R.id.content);
+			assertEquals(choice.equals("English") ? "Language" : "\uc5b8\uc5b4", f.findPreference("lang").getTitle().toString());
 		}
 	}
 }
