@@ -52,13 +52,15 @@ public class LevelExtracter extends Thread {
 			PeakDataDao dao = new PeakDataDao(mContext);
 			int analysisFileName = dao.findAnalysisFileNo(filePath);
 			// -1 means the DAO holds no cache number for this path, so the file is decoded and the
-			// result written under a newly saved number.
+			// result written under a newly saved number. A failed decode saves nothing.
 			if (analysisFileName == -1) {
 				suc = getLevel(filePath);
-				analysisFileName = dao.saveAnalysisData(filePath);
-				saveFileData(analysisFileName);
+				if (suc) {
+					analysisFileName = dao.saveAnalysisData(filePath);
+					saveFileData(analysisFileName);
+				}
 			} else {
-				getSavedFileData(analysisFileName);
+				suc = getSavedFileData(analysisFileName);
 			}
 			dao.close();
 		}
@@ -83,8 +85,9 @@ public class LevelExtracter extends Thread {
 			int section_start = 0;
 			int section_end = 0;
 
-			// t counts level reads, and it is the position unit stored in every PeakData.
-			for (t = 0; BASS.BASS_ChannelIsActive(chan2) != 0; t++) {
+			// t counts level reads, and it is the position unit stored in every PeakData. An
+			// interrupt from a later open ends the loop, and the analysis counts as failed.
+			for (t = 0; BASS.BASS_ChannelIsActive(chan2) != 0 && !isInterrupted(); t++) {
 
 				// The square root is taken before comparing, so SECTION_LEVEL is on this same
 				// scale.
@@ -126,9 +129,10 @@ public class LevelExtracter extends Thread {
 
 			Log.e("HOONI", "finish check level");
 
-			Log.i("hama", ""+length/DecibelList.getInstance().size());
+			if (DecibelList.getInstance().size() > 0)
+				Log.i("hama", ""+length/DecibelList.getInstance().size());
 
-			return true;
+			return !isInterrupted();
 		}
 		Log.e("HOONI", "decode file open error " + BASS.BASS_ErrorGetCode());
 		return false;
@@ -139,8 +143,8 @@ public class LevelExtracter extends Thread {
 	private Context mContext;
 
 	/**
-	 * If the cache file is gone, the audio is decoded again and the cache rewritten under the same
-	 * number.
+	 * If the cache file is gone or cannot be read, the audio is decoded again and the cache
+	 * rewritten under the same number.
 	 */
 	private boolean getSavedFileData(int saveName) {
 		boolean success = true;
@@ -149,12 +153,14 @@ public class LevelExtracter extends Thread {
 		if (!file.exists()) {
 			Log.d("hama", "분석 파일을 찾을 수 없음");
 			success = getLevel(filePath);
-			saveFileData(saveName);
+			if (success) {
+				saveFileData(saveName);
+			}
 			return success;
 		}
 
 		Log.d("hama", "분석 파일 오픈 : " + file.getPath());
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(fis);
@@ -174,6 +180,18 @@ public class LevelExtracter extends Thread {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			success = false;
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException e) {
+			}
+		}
+		if (!success) {
+			success = getLevel(filePath);
+			if (success) {
+				saveFileData(saveName);
+			}
 		}
 		return success;
 	}
@@ -183,7 +201,7 @@ public class LevelExtracter extends Thread {
 	 */
 	private void saveFileData(int saveName) {
 		String savePath = HooniUtils.getFolderPath(mContext, "temporary/level_datas", true);
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			File file = new File(savePath + saveName);
 			Log.d("hama", "분석 파일 저장 : " + file.getPath());
@@ -198,13 +216,20 @@ public class LevelExtracter extends Thread {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+			}
 		}
 		Log.d("hama", "분석 파일 저장 완료");
 	}
 
 	private void sendMsg(boolean getLevelSuccess) {
-		// what is 1 on success and 2 when the decode stream could not be opened.
-		Message msg = handler.obtainMessage(0);
+		// what is 1 on success and 2 when the decode stream could not be opened or an interrupt
+		// ended it; obj is this extracter.
+		Message msg = handler.obtainMessage(0, this);
 		if (!getLevelSuccess) {
 			msg.what = 2;
 		} else {

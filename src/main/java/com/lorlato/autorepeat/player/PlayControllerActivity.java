@@ -267,9 +267,9 @@ public class PlayControllerActivity extends DrawerActivity implements IPlayer,
 
 				// Only http and file URIs are handled; any other scheme leaves both flags false.
 				// For http, the scheme is dropped and then prepended again in downloadFile(), e.g.
-				// host h and path /a.mp3 become "h/a.mp3".
+				// host h, port 8080 and path /a.mp3 become "h:8080/a.mp3".
 				if (uri.getScheme().equals("http")) {
-					String fileURL = uri.getHost() + uri.getEncodedPath();
+					String fileURL = uri.getHost() + (uri.getPort() != -1 ? ":" + uri.getPort() : "") + uri.getEncodedPath();
 					intentFilterToHttp = true;
 					openFileURL = fileURL;
 					fName = fileName;
@@ -579,7 +579,11 @@ public class PlayControllerActivity extends DrawerActivity implements IPlayer,
 			stopService(new Intent(PlayControllerActivity.this, SrvPlayer.class));
 		}
 
-		servicePlayer.removeActivity();
+		dismissProgress();
+		// Null when the screen closes before the service has connected.
+		if (servicePlayer != null) {
+			servicePlayer.removeActivity();
+		}
 		unbindService(mConnection);
 		super.onDestroy();
 	}
@@ -846,6 +850,8 @@ public class PlayControllerActivity extends DrawerActivity implements IPlayer,
 	}
 
 	private void showProgress() {
+		// A wait still showing from an earlier open is closed first.
+		dismissProgress();
 		dialog = new ProgressDialog(this, ProgressDialog.THEME_TRADITIONAL);
 		dialog.setMessage(getResources().getString(R.string.wait));
 		dialog.show();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import com.lorlato.autorepeat.analysis.data.peak.PeakDataList;
 import com.lorlato.autorepeat.common.list.model.BookmarkVo;
 import com.lorlato.autorepeat.common.list.model.FileVo;
 import com.lorlato.autorepeat.db.BookmarkDao;
+import com.lorlato.autorepeat.db.PeakDataDao;
 import com.lorlato.autorepeat.db.PlaylistDao;
 import com.lorlato.autorepeat.player.service.SrvPlayer;
 import com.lorlato.autorepeat.util.HooniUtils;
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,6 +103,23 @@ public class PlayerTest {
 		Host.run(500);
 		assertEquals(3, PeakDataList.getInstance().size());
 		assertTrue(srv.isActive());
+
+		// An unreadable cache is decoded again.
+		for (File data : new File(HooniUtils.getFolderPath(act, "temporary/level_datas", true)).listFiles())
+			Files.write(data.toPath(), "broken".getBytes());
+		act.onFileOpen(f.getPath(), "a.wav");
+		Host.run(500);
+		assertEquals(1, PeakDataList.getInstance().size());
+
+		// A second open before the first one's result: the second file plays, and no wait stays.
+		File c = wav("c.wav", 1, 1);
+		act.onFileOpen(f.getPath(), "a.wav");
+		act.onFileOpen(c.getPath(), "c.wav");
+		Host.run(1000);
+		assertEquals("c.wav", text(R.id.tv_filename));
+		assertEquals(2, PeakDataList.getInstance().size());
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing());
 	}
 
 	@Test
@@ -132,6 +152,13 @@ public class PlayerTest {
 		open(Uri.fromFile(f));
 		assertEquals(act.getString(R.string.open_fail), text(R.id.tv_filename));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// Nothing is cached for it, so it decodes once it holds sound.
+		assertEquals(-1, new PeakDataDao(act).findAnalysisFileNo(f.getPath()));
+		wav("text.wav", 1, 1);
+		open(Uri.fromFile(f));
+		assertEquals("text.wav", text(R.id.tv_filename));
+		assertEquals(2, PeakDataList.getInstance().size());
 	}
 
 	@Test
@@ -215,6 +242,12 @@ public class PlayerTest {
 		at = srv.getSeconds();
 		Host.run(1000);
 		assertEquals(0.5, srv.getSeconds() - at, 0.05);
+		// Back at 1.0 from a speed made with a lower rate.
+		srv.setSpeed(0.5);
+		srv.setSpeed(1.0);
+		at = srv.getSeconds();
+		Host.run(1000);
+		assertEquals(1.0, srv.getSeconds() - at, 0.05);
 	}
 
 	@Test
@@ -267,5 +300,8 @@ public class PlayerTest {
 		assertTrue(act.isDestroyed());
 		assertTrue(Host.serviceDestroyed());
 		assertFalse(srv.isActive());
+
+		// A screen closed before its service connects.
+		Robolectric.buildActivity(PlayControllerActivity.class).create().destroy();
 	}
 }

@@ -48,12 +48,17 @@ public class FileOpenController implements LevelExtractMsgReceiver {
 		}
 
 		//open 및 분석
-		if (msThread == null) {
-			// A new extracter is built only when none is held. levelExtracterMessage clears it
-			// after each result, so the next open builds a fresh one.
-			LevelExtractHandler hanler = new LevelExtractHandler(this);
-			msThread = new LevelExtracter(mContext, openFilePath, hanler);
+		if (msThread != null) {
+			// An analysis still running is stopped and waited for; its message is then ignored.
+			msThread.interrupt();
+			try {
+				msThread.join();
+			} catch (InterruptedException e) {
+			}
 		}
+		// A thread starts only once, so every open builds a fresh extracter.
+		LevelExtractHandler hanler = new LevelExtractHandler(this);
+		msThread = new LevelExtracter(mContext, openFilePath, hanler);
 		msThread.setFilePath(openFilePath);
 		msThread.setSaveAnalysisData(saveAnalysisData);
 		msThread.start();
@@ -62,8 +67,12 @@ public class FileOpenController implements LevelExtractMsgReceiver {
 
 	@Override
 	public void levelExtracterMessage(Message msg) {
-		// The extracter is interrupted and dropped for every message, including codes other than 1
-		// and 2, which notify no one.
+		// A message from an extracter that a later open replaced is dropped. The current one is
+		// interrupted and dropped for every message, including codes other than 1 and 2, which
+		// notify no one.
+		if (msg.obj != msThread) {
+			return;
+		}
 		msThread.interrupt();
 		msThread = null;
 		switch(msg.what){

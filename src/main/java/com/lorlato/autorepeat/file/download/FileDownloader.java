@@ -86,19 +86,22 @@ public class FileDownloader extends Thread {
         // The message starts as 0 (success), and a catch block overwrites what with its error
         // code. Exactly one message is sent per run.
         Message msg = mAfterDown.obtainMessage(0);
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
 
         try {
 
             URL imgurl 			= new URL(ServerUrl);
-            HttpURLConnection conn	= (HttpURLConnection)imgurl.openConnection();
+            conn	= (HttpURLConnection)imgurl.openConnection();
 
             Log.d("HOONI", "다운로드 시작 URL = " + ServerUrl);
 
             byte[] tmpByte 		= new byte[2048];
-            InputStream is 		= conn.getInputStream();
+            is 		= conn.getInputStream();
             File file 			= new File(LocalPath);
             // An existing file at LocalPath is overwritten.
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             for (;;) {
 
@@ -121,6 +124,14 @@ public class FileDownloader extends Thread {
             Log.e("HOONI", "IOException : " + e.getMessage());
             msg.what = IO_ERROR;
             e.printStackTrace();
+        } finally {
+            // Released here as well, so an error leaves nothing open.
+            try {
+                if (is != null) is.close();
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+            }
+            if (conn != null) conn.disconnect();
         }
 
         mAfterDown.sendMessage(msg);

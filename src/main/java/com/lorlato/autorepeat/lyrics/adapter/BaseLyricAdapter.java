@@ -142,6 +142,11 @@ public abstract class BaseLyricAdapter<T extends ILyric> extends BaseAdapter<T> 
 			}
         } catch (Exception e) {
         	rawData = "";
+        } finally {
+        	try {
+        		if (bufReader != null) bufReader.close();
+        	} catch (Exception e) {
+        	}
         }
         return rawData;
     }

@@ -66,11 +66,12 @@ public class SrvPlayer extends Service {
 	private boolean playStarted = false, auto = false;
 	private double progress = 0.0;
 	private double speed = 1.0;
-	private boolean workmanRunnerActing;
+	private volatile boolean workmanRunnerActing;
 	private String process;
 
 	private double byteLength = 1;
 	private int chan, fullTime = 0;
+	private int endSync;
 	private double get1posSample = -1d;
 	private boolean useHeadsetEvent;
 	private SharedPreferences sharedPref;
@@ -206,6 +207,8 @@ public class SrvPlayer extends Service {
 	}
 
 	private void createWorkman() {
+		// Set before the worker starts, so an onDestroy that comes first still ends its loop.
+		workmanRunnerActing = true;
 		workman = new Thread(new Runnable() {
 
 			// This field is set when createWorkman builds the Runnable, on the thread that ran
@@ -234,7 +237,6 @@ public class SrvPlayer extends Service {
 						onTerminated(SrvPlayer.this.getApplicationContext());
 					}
 				};
-				workmanRunnerActing = true;
 				// The worker polls every 200 ms and acts only when the fraction has changed. A
 				// paused or stopped channel keeps the same position, so it never triggers a
 				// repeat.
@@ -257,6 +259,8 @@ public class SrvPlayer extends Service {
 
 						if (BASS.BASS_ChannelIsActive(chan) == BASS.BASS_ACTIVE_PLAYING) {
 							getCurPos = (int) getCurPos(bytes);
+							// Read once: userPeak() may clear the range on the main thread meanwhile.
+							PeakDataList user = PeakDataList.getUser();
 							if (auto) {
 								int nextStepMode = 1;
 								// Auto mode: leaving a peak section counts as one repeat. The
@@ -295,9 +299,9 @@ public class SrvPlayer extends Service {
 									}
 
 								}
-							} else if (PeakDataList.getUser() != null && PeakDataList.getUser().get(0).getEndPos() != 0) {
-								if (!PeakDataList.getUser().isPeakSection(getCurPos)) {
-									seekTo((int) PeakDataList.getUser().get(0).getStartPos());
+							} else if (user != null && user.get(0).getEndPos() != 0) {
+								if (!user.isPeakSection(getCurPos)) {
+									seekTo((int) user.get(0).getStartPos());
 									delayAndPlay();
 								}
 							}
@@ -400,7 +404,7 @@ public class SrvPlayer extends Service {
 		}
 		workman = null;
 
-		BASS.BASS_ChannelRemoveSync(chan, BASS.BASS_SYNC_END);
+		BASS.BASS_ChannelRemoveSync(chan, endSync);
 		BASS.BASS_Free();
 		BASS.BASS_PluginFree(0);
 
@@ -426,10 +430,11 @@ public class SrvPlayer extends Service {
 		}
 
 		// chan now holds the tempo stream. With FREESOURCE, freeing it also frees the source
-		// channel.
-		if ((chan = BASS_FX.BASS_FX_TempoCreate(chan, BASS_FX.BASS_FX_FREESOURCE)) == 0) {
+		// channel; without a tempo stream the source is freed here.
+		int source = chan;
+		if ((chan = BASS_FX.BASS_FX_TempoCreate(source, BASS_FX.BASS_FX_FREESOURCE)) == 0) {
 			// error check
-			BASS.BASS_StreamFree(chan);
+			BASS.BASS_StreamFree(source);
 			suc = false;
 		}
 
@@ -471,7 +476,7 @@ public class SrvPlayer extends Service {
 				BASS.BASS_ChannelPlay(chan, false);
 				// The application context is passed as the sync's user object and comes back to
 				// endSyncer.
-				BASS.BASS_ChannelSetSync(chan, BASS.BASS_SYNC_END, 0, endSyncer, getApplicationContext());
+				endSync = BASS.BASS_ChannelSetSync(chan, BASS.BASS_SYNC_END, 0, endSyncer, getApplicationContext());
 
 				long bytes = BASS.BASS_ChannelGetLength(chan, 0);
 				this.filePath = filePath;
@@ -669,7 +674,9 @@ public class SrvPlayer extends Service {
 	public void setSpeed(double per) {
 		speed = per;
 		// Tempo alone is only brought down to 0.75. The rest comes from lowering the playback
-		// rate: 0.75 * 0.66 ≈ 0.5, 0.75 * 0.8 = 0.6, and 0.75 * 0.93 ≈ 0.7.
+		// rate: 0.75 * 0.66 ≈ 0.5, 0.75 * 0.8 = 0.6, and 0.75 * 0.93 ≈ 0.7. Other speeds play at
+		// the file's own rate.
+		BASS.BASS_ChannelSetAttribute(chan, BASS.BASS_ATTRIB_FREQ, sampleRate);
 		if (per == 0.5) {
 			BASS.BASS_ChannelSetAttribute(chan, BASS.BASS_ATTRIB_FREQ, (int) (sampleRate * 0.66));
 			per = 0.75;
