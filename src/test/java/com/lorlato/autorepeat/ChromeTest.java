@@ -143,6 +143,14 @@ public class ChromeTest {
 		Host.run(0);
 		assertEquals(0, cache.list().length);
 		assertEquals(-1, dao.findAnalysisFileNo("/sdcard/a.wav"));
+		// A plain file where the folder should be: nothing to list, the rows still go.
+		cache.delete();
+		cache.createNewFile();
+		dao.saveAnalysisData("/sdcard/a.wav");
+		f.onPreferenceClick(f.findPreference("analysis_file_delete"));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.run(0);
+		assertEquals(-1, dao.findAnalysisFileNo("/sdcard/a.wav"));
 
 		Preference count = f.findPreference("auto_count");
 		assertFalse(f.onPreferenceChange(count, ""));

@@ -85,6 +85,7 @@ public class PlaylistDao extends SuperDao {
 		
 		// Names must be unique, so an existing name raises PlayListInsertException.
 		if (!isPlayListCreatable(db, listName)) {
+			db.close();
 			throw new PlayListInsertException();
 		}
 		
@@ -133,6 +134,7 @@ public class PlaylistDao extends SuperDao {
 				cursor.close();
 			}
 		}
+		db.close();
 		return testPlayFile;
 	}
 	
@@ -219,10 +221,7 @@ public class PlaylistDao extends SuperDao {
 		playFile = selectIsPlaying(db);
 		// Null means no item is marked as playing, or that more than one was marked and the flags
 		// were reset.
-		if (playFile == null) {
-			db.close();
-			playFile = null;
-		}
+		db.close();
 		
 		return playFile;
 	}
@@ -345,6 +344,7 @@ public class PlaylistDao extends SuperDao {
 		
 		// A null or empty list deletes nothing.
 		if (fileList == null || fileList.size() < 1) {
+			db.close();
 			return;
 		}
 		
@@ -544,9 +544,8 @@ public class PlaylistDao extends SuperDao {
 		// Any existing row with the same name makes creation impossible.
 		if (cursor.getCount() > 0) {
 			isAbleCreate = false;
-		} else {
-			cursor.close();
 		}
+		cursor.close();
 		
 		return isAbleCreate;
 	}

@@ -194,13 +194,14 @@ public class SuperDao extends SQLiteOpenHelper {//SQLiteOpenHelper는 새로운 
 	 */
 	public boolean saveAdsManage(SQLiteDatabase db, List<AdsManageVo> listAdsManage) throws ParseException {
 		boolean isSuccess = true;
+		Cursor cursor = null;
 		try {
 			if (isExistsTable(db, "ad_manage") == true) {
 				String commend = "SELECT " + "manage_sn" + ", " + "date" + ", "
 						+ "count" + ", " + "exposeYn"
 						+ " FROM " + "ad_manage" + ";";
 
-				Cursor cursor = db.rawQuery(commend, null);
+				cursor = db.rawQuery(commend, null);
 
 				while (cursor.moveToNext()) {
 					int indx = 0;
@@ -216,6 +217,9 @@ public class SuperDao extends SQLiteOpenHelper {//SQLiteOpenHelper는 새로운 
 			}
 		} catch (Exception e) {
 			isSuccess = false;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return isSuccess;
@@ -239,6 +243,7 @@ public class SuperDao extends SQLiteOpenHelper {//SQLiteOpenHelper는 새로운 
 
 					listBookmark.add(vo);
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			isSuccess = false;
@@ -269,6 +274,7 @@ public class SuperDao extends SQLiteOpenHelper {//SQLiteOpenHelper는 새로운 
 					ItemVo vo = new ItemVo(cursor.getInt(indx + 1), cursor.getInt(indx), cursor.getInt(indx + 2), cursor.getString(indx + 3));
 					listItem.add(vo);
 				}
+				cursor.close();
 			}
 
 			if (isExistsTable(db, "play_list")) {
@@ -282,6 +288,7 @@ public class SuperDao extends SQLiteOpenHelper {//SQLiteOpenHelper는 새로운 
 					PlaylistVo vo = new PlaylistVo(cursor.getInt(indx), cursor.getString(indx + 1), cursor.getInt(indx + 2));
 					listPlaylist.add(vo);
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			isSuccess = false;

@@ -130,7 +130,8 @@ public class SettingFragment extends PreferenceFragment implements
 					File[] files = path.listFiles();
 					// Cached level files are removed before the matching database rows, and the
 					// DAO is closed last.
-					for(File file : files) {
+					// files is null when the folder cannot be listed.
+					for(File file : files != null ? files : new File[0]) {
 						file.delete();
 					}
 					dao.deleteAllAnalysisData();

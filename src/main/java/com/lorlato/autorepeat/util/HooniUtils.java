@@ -175,9 +175,8 @@ public class HooniUtils {
 		} else {
 			File newFile = new File(newFilePath);
 			if (!newFile.exists()) {
-				try {
-					FileInputStream inputStream = new FileInputStream(oldFile);
-					FileOutputStream outputStream = new FileOutputStream(newFile);
+				try (FileInputStream inputStream = new FileInputStream(oldFile);
+						FileOutputStream outputStream = new FileOutputStream(newFile)) {
 
 					FileChannel fcin = inputStream.getChannel();
 					FileChannel fcout = outputStream.getChannel();
@@ -206,7 +205,7 @@ public class HooniUtils {
 	
 	/**
 	 * Finds the external audio row whose _data equals the path and deletes it by id; true only
-	 * when exactly one row is removed.
+	 * when exactly one row is removed, false when there is no such row.
 	 */
 	public static boolean NotifyDeletedToMediaScanner(Context context, String filePath) {
 		Uri fileUri = Uri.parse(filePath);
@@ -214,8 +213,12 @@ public class HooniUtils {
 		String path = fileUri.getPath();
 		Cursor c = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
 				"_data=?", new String[] { path }, null);
-		c.moveToNext();
+		if (!c.moveToNext()) {
+			c.close();
+			return false;
+		}
 		int id = c.getInt(0);
+		c.close();
 		Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
 		return (context.getContentResolver().delete(uri, null, null) == 1);
 	}

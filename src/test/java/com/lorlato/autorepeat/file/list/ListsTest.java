@@ -33,6 +33,7 @@ import com.lorlato.autorepeat.file.list.adapter.list.FolderListAdapter;
 import com.lorlato.autorepeat.file.list.adapter.list.PlayListAdapter;
 import com.lorlato.autorepeat.file.list.fragment.FileLstViewFragment;
 import com.lorlato.autorepeat.player.PlayControllerActivity;
+import com.lorlato.autorepeat.util.HooniUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,7 +145,7 @@ public class ListsTest {
 
 	/** Job 6: copy to a listed folder, move to a new one; the toast counts the files done. */
 	@Test
-	public void moveAndCopyCheckedFiles() {
+	public void moveAndCopyCheckedFiles() throws Exception {
 		BaseLstSelectorActivity sel = folder(main(), "Music");
 		click(list(sel), "a.wav");
 		shadowOf(sel).clickMenuItem(R.id.file_copy);
@@ -159,6 +160,12 @@ public class ListsTest {
 		assertEquals(sel.getString(R.string.moved_complete, "2/2"), toast());
 		File moved = new File(ext, sel.getString(R.string.app_name) + "/Moved");
 		assertTrue(!a.exists() && !b.exists() && new File(moved, "a.wav").isFile() && new File(moved, "b.wav").isFile());
+
+		// A file that the media store does not hold moves as well.
+		File lrc = new File(ext, "Music/a.lrc");
+		lrc.createNewFile();
+		assertTrue(HooniUtils.moveFile(sel, lrc.getPath(), moved.getPath() + "/"));
+		assertTrue(!lrc.exists() && new File(moved, "a.lrc").isFile());
 	}
 
 	/** Job 7: the checked files and their media rows are gone. */

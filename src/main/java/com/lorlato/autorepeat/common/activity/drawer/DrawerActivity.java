@@ -188,23 +188,22 @@ public abstract class DrawerActivity extends BaseFragmentActivity implements Ada
 
         @Override
         public void onItemMoved(final int originalPosition, final int newPosition) {
-            // Runs off the main thread. The moved positions are ignored and every row is
-            // renumbered.
+            // The rows are read here, on the main thread; only the save runs off it. The moved
+            // positions are ignored and every row is renumbered.
+            final ArrayList<ItemVo> arrItem = new ArrayList<ItemVo>();
+
+            for (int i = 0; i < mAdapter.getCount(); i++) {
+                FileVo file = mAdapter.getItem(i);
+                // Every adapter item must be an ItemVo, or this cast throws.
+                ItemVo item = (ItemVo) file;
+                // Priority is the 1-based row index, so row 0 gets 1 and row 4 gets 5.
+                item.setDisplayPriority(i + 1);
+                arrItem.add(item);
+            }
+
             new Thread() {
                 @Override
                 public void run() {
-                    ArrayList<ItemVo> arrItem = new ArrayList<ItemVo>();
-
-                    for (int i = 0; i < mAdapter.getCount(); i++) {
-                        FileVo file = mAdapter.getItem(i);
-                        // Every adapter item must be an ItemVo, or this cast throws inside the
-                        // thread.
-                        ItemVo item = (ItemVo) file;
-                        // Priority is the 1-based row index, so row 0 gets 1 and row 4 gets 5.
-                        item.setDisplayPriority(i + 1);
-                        arrItem.add(item);
-                    }
-
                     PlaylistDao dao = new PlaylistDao(getApplicationContext());
                     dao.modifyItemPriority(arrItem);
                     dao.close();

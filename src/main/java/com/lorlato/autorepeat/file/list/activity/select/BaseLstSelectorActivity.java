@@ -204,12 +204,14 @@ public abstract class BaseLstSelectorActivity extends BaseFragmentActivity imple
     	case R.id.file_delete:
     		
     		ArrayList<FileVo> arr = getListToAddPlaylist();
+    		int deletedCount = 0;
     		for (int i=0; i<arr.size(); i++) {
     			File file = arr.get(i).getFile();
     			
     			if (file.exists()) {
 					boolean deleted = file.delete();
 					if ( deleted ) {
+						deletedCount++;
 						// The media scanner is told only about files that were actually deleted.
 						HooniUtils.NotifyDeletedToMediaScanner(this, file.getPath());
 					}
@@ -217,9 +219,8 @@ public abstract class BaseLstSelectorActivity extends BaseFragmentActivity imple
     			
     		}
 
-    		// The count is the number of checked rows, including files that were already gone or
-    		// failed to delete.
-    		Toast.makeText(this, arr.size() +"개 파일이 삭제되었습니다.", Toast.LENGTH_SHORT).show();
+    		// The count is the number of files actually deleted.
+    		Toast.makeText(this, deletedCount +"개 파일이 삭제되었습니다.", Toast.LENGTH_SHORT).show();
     		rebuild();
 			return true;
     	case R.id.checkAll:

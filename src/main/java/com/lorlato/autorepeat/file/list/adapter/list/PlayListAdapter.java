@@ -39,6 +39,7 @@ public class PlayListAdapter extends BaseListAdapter {
 				List<ItemVo> items = dao.getFileListFromPlayList(playlist.getPlaylistSn());
 				if (items.size() == 0) {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.empty_playlist), Toast.LENGTH_LONG).show();
+					dao.close();
 					return;
 				}
 				List<FileVo> sItems = new ArrayList<FileVo>();
