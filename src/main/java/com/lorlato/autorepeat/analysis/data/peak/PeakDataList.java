@@ -130,7 +130,7 @@ public class PeakDataList extends ArrayList<PeakData> implements Parcelable, Ser
 		int end = 0;
 		while (start < this.size()) {
 			// Entries are matched by identity with the section that getSection returns.
-			if (get(start) == this.getSection(startPos, 1)) {
+			if (get(start) == this.getSection(startPos, NEXT_POS)) {
 				break;
 			}
 			start++;

@@ -75,12 +75,11 @@ public abstract class BaseFileListAdapter extends BaseAdapter<FileVo> {
 	
 	protected void setListIconImage(ImageView imgView, FileVo file) {
 		if (optPrintIcon) {
-			// type: 1 playlist, 2 folder, 3 sound file, 4 bookmark
 			switch (file.getType()) {
-				case 1: imgView.setImageResource(R.drawable.list); break;
-				case 2: imgView.setImageResource(R.drawable.folder); break;
-				case 3: imgView.setImageResource(R.drawable.music); break;
-				case 4: imgView.setImageResource(R.drawable.bookmark); break;
+				case FileVo.LIST: imgView.setImageResource(R.drawable.list); break;
+				case FileVo.FOLDER: imgView.setImageResource(R.drawable.folder); break;
+				case FileVo.MUSIC: imgView.setImageResource(R.drawable.music); break;
+				case FileVo.BOOKMARK: imgView.setImageResource(R.drawable.bookmark); break;
 				default : imgView.setImageResource(R.drawable.questionmark); break;
 			}
 		}

@@ -114,7 +114,7 @@ public class FolerListChooserDialog extends BaseChooserDialog {
 						Toast.makeText(mContext, mContext.getResources().getString(R.string.conflict_create_folder), Toast.LENGTH_SHORT).show();
 					} else {
 						// 선택된 파일 이동 또는 복사
-						FileVo vo = new FileVo(newFolderPath, 2);
+						FileVo vo = new FileVo(newFolderPath, FileVo.FOLDER);
 						
 						switch (mode) {
 						case MOVE:

@@ -86,7 +86,7 @@ public class LycSelectAdapter extends BaseAdapter<FileVo> {
 		// ".." is added here and skipped by the loop, because the hidden-name check below would
 		// drop it.
 		if (filelist.length > 0 && "..".equals(filelist[0])) {
-			_folderArr.add(new FileVo(filelist[0], filepath.getPath(), 2));
+			_folderArr.add(new FileVo(filelist[0], filepath.getPath(), FileVo.FOLDER));
 			i++;
 		}
 
@@ -95,13 +95,13 @@ public class LycSelectAdapter extends BaseAdapter<FileVo> {
 			if (filelist[i].charAt(0) != '.') {
 				// 폴더라면
 				if (new File(filepath, filelist[i]).isDirectory()) {
-					_folderArr.add(new FileVo(filelist[i], filepath.getPath(), 2));
+					_folderArr.add(new FileVo(filelist[i], filepath.getPath(), FileVo.FOLDER));
 				} else {
 					// Takes the text after the last '.'. A name with no dot yields the whole name.
 					// The match is case-sensitive, so "a.LRC" is left out.
 					String ext = filelist[i].substring(filelist[i].lastIndexOf('.') + 1, filelist[i].length());
 					if ("lrc".equals(ext) || "txt".equals(ext)) {
-						_fileArr.add(new FileVo(filelist[i], filepath.getPath(), 3));
+						_fileArr.add(new FileVo(filelist[i], filepath.getPath(), FileVo.MUSIC));
 					}
 				}
 			}

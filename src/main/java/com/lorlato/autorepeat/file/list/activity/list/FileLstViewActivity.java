@@ -37,8 +37,8 @@ import com.lorlato.autorepeat.util.HooniUtils;
 public class FileLstViewActivity extends DrawerActivity implements ActionBar.TabListener {
 
 	/**
-	 * These values are tab positions. They must match the page order in
-	 * AppSectionsPagerAdapter.getItem, which uses literals 0 to 4.
+	 * These values are tab positions, and AppSectionsPagerAdapter.getItem builds its pages in
+	 * this order.
 	 */
 	private static final int TABNUM_PLAYLIST = 0;
 	private static final int TABNUM_DEVICE = 1;
@@ -233,19 +233,19 @@ public class FileLstViewActivity extends DrawerActivity implements ActionBar.Tab
 			// each page is built once.
 			FileLstViewFragment baseFragment = new FileLstViewFragment();
 	    	switch (i) {
-				case 0:
+				case TABNUM_PLAYLIST:
 					baseFragment.setListStyle(FileLstViewFragment.ListStyle.PLAYLIST);
 					break;
-				case 1:
+				case TABNUM_DEVICE:
 					baseFragment.setListStyle(FileLstViewFragment.ListStyle.DEVICE);
 					break;
-				case 2:
+				case TABNUM_FOLDER:
 					baseFragment.setListStyle(FileLstViewFragment.ListStyle.FOLDER);
 					break;
-				case 3:
+				case TABNUM_BOOKMARK:
 					baseFragment.setListStyle(FileLstViewFragment.ListStyle.BOOKMARK);
 					break;
-				case 4:
+				case TABNUM_SETTINGS:
 					// The settings page is a different fragment type, not a styled list.
 					Fragment fragment = new SettingFragment();
 					return fragment;

@@ -188,15 +188,13 @@ public abstract class BaseLstSelectorActivity extends BaseFragmentActivity imple
     		invalidateOptionsMenu();
 			return true;
     	case R.id.file_move:
-    		// 1: move
-    		FolerListChooserDialog folderListdlg = new FolerListChooserDialog(this, getListToAddPlaylist(), 1);
+    		FolerListChooserDialog folderListdlg = new FolerListChooserDialog(this, getListToAddPlaylist(), FolerListChooserDialog.MOVE);
     		folderListdlg.show();
             folderListdlg.setOnDismissListener(this);
     		
 			return true;
     	case R.id.file_copy:
-    		// 2: copy
-    		FolerListChooserDialog copyDlg = new FolerListChooserDialog(this, getListToAddPlaylist(), 2);
+    		FolerListChooserDialog copyDlg = new FolerListChooserDialog(this, getListToAddPlaylist(), FolerListChooserDialog.COPY);
     		copyDlg.show();
             copyDlg.setOnDismissListener(this);
 

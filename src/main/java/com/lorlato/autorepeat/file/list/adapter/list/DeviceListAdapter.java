@@ -53,21 +53,21 @@ public class DeviceListAdapter extends BaseListAdapter {
 		int idx = 0;
 		// ".." is added here because the hidden-name skip below would drop it.
 		if (filelist.length > 0 && "..".equals(filelist[0])) {
-			dirArr.add(new FileVo(filelist[0], filepath.getPath(), 2));
+			dirArr.add(new FileVo(filelist[0], filepath.getPath(), FileVo.FOLDER));
 			idx++;
 		}
 		for (; idx < filelist.length; idx++) {
 			// Names starting with '.' are skipped as hidden.
 			if (filelist[idx].charAt(0) == '.') continue;
 			if (new File(filepath, filelist[idx]).isDirectory()) {
-				dirArr.add(new FileVo(filelist[idx], filepath.getPath(), 2));
+				dirArr.add(new FileVo(filelist[idx], filepath.getPath(), FileVo.FOLDER));
 			}
 			else {
 				// Takes the text after the last dot: "a.mp3" gives "mp3". A name with no dot gives
 				// the whole name. The match is case-sensitive, so "A.MP3" is not listed.
 				String ext = filelist[idx].substring(filelist[idx].lastIndexOf('.') + 1, filelist[idx].length());
 				if ("mp3".equals(ext) || "wav".equals(ext) || "m4a".equals(ext) || "ogg".equals(ext)) {
-					fileArr.add(new FileVo(filelist[idx], filepath.getPath(), 3));
+					fileArr.add(new FileVo(filelist[idx], filepath.getPath(), FileVo.MUSIC));
 				}
 			}
 		}

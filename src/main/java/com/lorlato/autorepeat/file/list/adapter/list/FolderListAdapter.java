@@ -33,7 +33,7 @@ public class FolderListAdapter extends BaseListAdapter {
 			while (cursor.moveToNext())
 			{
 				String path = cursor.getString(0);
-				add(new FileVo(path, 2));
+				add(new FileVo(path, FileVo.FOLDER));
 			}
 
 			cursor.close();

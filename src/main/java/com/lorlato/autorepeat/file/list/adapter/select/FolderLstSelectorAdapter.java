@@ -46,7 +46,7 @@ public class FolderLstSelectorAdapter extends BaseLstSelectorAdapter {
 				// Columns 0 and 2 follow folderColumn order: DISPLAY_NAME and DATA.
 				String fileName = audioListCursor.getString(0);
 				String filePath = audioListCursor.getString(2);
-				FileVo dto = new FileVo(fileName, filePath, 3);
+				FileVo dto = new FileVo(fileName, filePath, FileVo.MUSIC);
 				this.add(dto);
 			}
 			audioListCursor.close();		
