@@ -36,7 +36,7 @@ public class LevelExtracter extends Thread {
 
 	public LevelExtracter(Context context, String filePath, LevelExtractHandler handler) {
 		mContext = context;
-		this.filePath = new StringBuilder(String.valueOf(filePath)).toString();
+		this.filePath = String.valueOf(filePath);
 		this.handler = handler;
 	}
 

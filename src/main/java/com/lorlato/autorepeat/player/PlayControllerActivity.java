@@ -827,17 +827,17 @@ public class PlayControllerActivity extends DrawerActivity implements IPlayer,
 		// 1 sec 뒤에만 반영합니다.
 		if (mLastSec != mCur) {
 			mLastSec = mCur;
-			positionBar.setProgress((int) mCur);
+			positionBar.setProgress(mCur);
 
 			// 현재시간
-			if ((int) mCur / 60 < 10)
-				mMin = "0" + (int) mCur / 60;
+			if (mCur / 60 < 10)
+				mMin = "0" + mCur / 60;
 			else
-				mMin = "" + (int) mCur / 60;
-			if ((int) mCur % 60 < 10)
-				mSec = "0" + (int) mCur % 60;
+				mMin = "" + mCur / 60;
+			if (mCur % 60 < 10)
+				mSec = "0" + mCur % 60;
 			else
-				mSec = "" + (int) mCur % 60;
+				mSec = "" + mCur % 60;
 
 			curDuration.setText(mMin + ":" + mSec);
 		}
@@ -980,7 +980,7 @@ public class PlayControllerActivity extends DrawerActivity implements IPlayer,
 				// 30 of max 120 gives 0.25.
 				if (fromUser) {
 					servicePlayer
-							.seekTo((int) progress / (double) seekBar.getMax());
+							.seekTo(progress / (double) seekBar.getMax());
 				}
 			}
 		});

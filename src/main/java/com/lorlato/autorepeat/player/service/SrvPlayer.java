@@ -301,7 +301,7 @@ public class SrvPlayer extends Service {
 								}
 							} else if (user != null && user.get(0).getEndPos() != 0) {
 								if (!user.isPeakSection(getCurPos)) {
-									seekTo((int) user.get(0).getStartPos());
+									seekTo(user.get(0).getStartPos());
 									delayAndPlay();
 								}
 							}

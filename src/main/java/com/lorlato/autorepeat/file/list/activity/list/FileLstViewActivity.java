@@ -247,8 +247,7 @@ public class FileLstViewActivity extends DrawerActivity implements ActionBar.Tab
 					break;
 				case TABNUM_SETTINGS:
 					// The settings page is a different fragment type, not a styled list.
-					Fragment fragment = new SettingFragment();
-					return fragment;
+					return new SettingFragment();
 				// Any other position gets an unstyled list fragment. getCount keeps positions
 				// within 0 to 4.
 				default:
