@@ -50,17 +50,17 @@ public class LevelExtracter extends Thread {
 		} else {
 			Log.w("hama", "saveAnalysis");
 			PeakDataDao dao = new PeakDataDao(mContext);
-			int analysisFileName = dao.findAnalysisFileNo(filePath);
+			int analysisFileNo = dao.findAnalysisFileNo(filePath);
 			// -1 means the DAO holds no cache number for this path, so the file is decoded and the
 			// result written under a newly saved number. A failed decode saves nothing.
-			if (analysisFileName == -1) {
+			if (analysisFileNo == -1) {
 				suc = getLevel(filePath);
 				if (suc) {
-					analysisFileName = dao.saveAnalysisData(filePath);
-					saveFileData(analysisFileName);
+					analysisFileNo = dao.saveAnalysisData(filePath);
+					saveFileData(analysisFileNo);
 				}
 			} else {
-				suc = getSavedFileData(analysisFileName);
+				suc = getSavedFileData(analysisFileNo);
 			}
 			dao.close();
 		}
@@ -68,12 +68,12 @@ public class LevelExtracter extends Thread {
 	}
 
 	private boolean getLevel(String file) {
-		int chan2;
+		int chan;
 
-		chan2 = BASS.BASS_StreamCreateFile(file, 0, 0, BASS.BASS_STREAM_DECODE);
-		if (chan2 != 0) {
+		chan = BASS.BASS_StreamCreateFile(file, 0, 0, BASS.BASS_STREAM_DECODE);
+		if (chan != 0) {
 			int t, level;
-			int length = (int) BASS.BASS_ChannelGetLength(chan2, 0);
+			int length = (int) BASS.BASS_ChannelGetLength(chan, 0);
 			// Only a capacity hint; the list still grows with every level read.
 			DecibelList.rebuild(length / 1763);
 			PeakDataList.rebuild();
@@ -87,11 +87,11 @@ public class LevelExtracter extends Thread {
 
 			// t counts level reads, and it is the position unit stored in every PeakData. An
 			// interrupt from a later open ends the loop, and the analysis counts as failed.
-			for (t = 0; BASS.BASS_ChannelIsActive(chan2) != 0 && !isInterrupted(); t++) {
+			for (t = 0; BASS.BASS_ChannelIsActive(chan) != 0 && !isInterrupted(); t++) {
 
 				// The square root is taken before comparing, so SECTION_LEVEL is on this same
 				// scale.
-				level = (int) Math.sqrt(BASS.BASS_ChannelGetLevel(chan2));
+				level = (int) Math.sqrt(BASS.BASS_ChannelGetLevel(chan));
 				DecibelList.getInstance().add(level);
 
 				// A section closes after SECTION_GAP quiet samples in a row
@@ -125,7 +125,7 @@ public class LevelExtracter extends Thread {
 					}
 				}
 			}
-			BASS.BASS_StreamFree(chan2);
+			BASS.BASS_StreamFree(chan);
 
 			Log.e("HOONI", "finish check level");
 

@@ -17,7 +17,7 @@ public class FileOpenController implements LevelExtractMsgReceiver {
 	private String openFileName = "";
 	private boolean saveAnalysisData = true;
 	
-	private LevelExtracter msThread;
+	private LevelExtracter extracter;
 	
 	public FileOpenController(Context context){
 		mContext = context;
@@ -48,20 +48,20 @@ public class FileOpenController implements LevelExtractMsgReceiver {
 		}
 
 		//open 및 분석
-		if (msThread != null) {
+		if (extracter != null) {
 			// An analysis still running is stopped and waited for; its message is then ignored.
-			msThread.interrupt();
+			extracter.interrupt();
 			try {
-				msThread.join();
+				extracter.join();
 			} catch (InterruptedException e) {
 			}
 		}
 		// A thread starts only once, so every open builds a fresh extracter.
 		LevelExtractHandler hanler = new LevelExtractHandler(this);
-		msThread = new LevelExtracter(mContext, openFilePath, hanler);
-		msThread.setFilePath(openFilePath);
-		msThread.setSaveAnalysisData(saveAnalysisData);
-		msThread.start();
+		extracter = new LevelExtracter(mContext, openFilePath, hanler);
+		extracter.setFilePath(openFilePath);
+		extracter.setSaveAnalysisData(saveAnalysisData);
+		extracter.start();
 		return true;
 	}
 
@@ -70,11 +70,11 @@ public class FileOpenController implements LevelExtractMsgReceiver {
 		// A message from an extracter that a later open replaced is dropped. The current one is
 		// interrupted and dropped for every message, including codes other than 1 and 2, which
 		// notify no one.
-		if (msg.obj != msThread) {
+		if (msg.obj != extracter) {
 			return;
 		}
-		msThread.interrupt();
-		msThread = null;
+		extracter.interrupt();
+		extracter = null;
 		switch(msg.what){
 		case 1:
 			if(fileOpenListener != null){

@@ -41,7 +41,7 @@ import java.io.File;
 public class SrvPlayer extends Service {
 	private static final int POS_GAP_RECOGNIZE_PREV_SECTION = 30;
 	private NotificationManager mNoti;
-	private HeadsetReceiver HeadsetReceiver;
+	private HeadsetReceiver headsetReceiver;
 	private AudioManager audioManager;
 	private ComponentName componentName;
 	private TelephonyManager telephonyManager;
@@ -72,7 +72,7 @@ public class SrvPlayer extends Service {
 	private double byteLength = 1;
 	private int chan, fullTime = 0;
 	private int endSync;
-	private double get1posSample = -1d;
+	private double onePosSample = -1d;
 	private boolean useHeadsetEvent;
 	private SharedPreferences sharedPref;
 	private double lastPer = 0;
@@ -219,7 +219,7 @@ public class SrvPlayer extends Service {
 			long bytes = 0;
 			double percent = 0;
 			double seconds = 0;
-			int getCurPos = 0;
+			int curPos = 0;
 
 			public void run() {
 				progressChanger = new Runnable() {
@@ -258,7 +258,7 @@ public class SrvPlayer extends Service {
 						}
 
 						if (BASS.BASS_ChannelIsActive(chan) == BASS.BASS_ACTIVE_PLAYING) {
-							getCurPos = (int) getCurPos(bytes);
+							curPos = (int) getCurPos(bytes);
 							// Read once: userPeak() may clear the range on the main thread meanwhile.
 							PeakDataList user = PeakDataList.getUser();
 							if (auto) {
@@ -266,7 +266,7 @@ public class SrvPlayer extends Service {
 								// Auto mode: leaving a peak section counts as one repeat. The
 								// player then jumps back to that section's start, or moves on once
 								// the user limit is reached.
-								if (!PeakDataList.getInstance().isPeakSection(getCurPos)) {
+								if (!PeakDataList.getInstance().isPeakSection(curPos)) {
 									curRepeatCount++;
 									// Exact equality with the Integer unboxed: with a limit of 3,
 									// the third exit moves on.
@@ -277,7 +277,7 @@ public class SrvPlayer extends Service {
 
 									switch (nextStepMode) {
 									case 1:
-										int position = PeakDataList.getInstance().getThisStartPos(getCurPos);
+										int position = PeakDataList.getInstance().getThisStartPos(curPos);
 										if (position != -1) {
 											seekTo(position);
 											delayAndPlay();
@@ -300,7 +300,7 @@ public class SrvPlayer extends Service {
 
 								}
 							} else if (user != null && user.get(0).getEndPos() != 0) {
-								if (!user.isPeakSection(getCurPos)) {
+								if (!user.isPeakSection(curPos)) {
 									seekTo(user.get(0).getStartPos());
 									delayAndPlay();
 								}
@@ -466,12 +466,12 @@ public class SrvPlayer extends Service {
 				// One position unit is 40 ms of audio, counted as samples across all channels. For
 				// example, 44100 Hz stereo gives 44100 * 2 * 0.04 = 3528. All section positions,
 				// getCurPos and seekTo(int) use this unit.
-				get1posSample = (double) sampleRate * chanCount * 0.04;
+				onePosSample = (double) sampleRate * chanCount * 0.04;
 				if (HooniUtils.LOG_FILE_CONFIG) {
 					Log.v("hama", "info freq = " + info.freq);
 					Log.v("hama", "Number of CHANNEL = " + info.chans);
 					Log.v("hama", "ctype = " + info.ctype);
-					Log.v("hama", "1pos = " + get1posSample);
+					Log.v("hama", "1pos = " + onePosSample);
 				}
 				BASS.BASS_ChannelPlay(chan, false);
 				// The application context is passed as the sync's user object and comes back to
@@ -520,16 +520,16 @@ public class SrvPlayer extends Service {
 		}
 	};
 	private double get1posSample() {
-		return get1posSample;
+		return onePosSample;
 	}
 
 	public double getCurPos() {
 		// Guards against dividing by zero when the channel reported zero channels or a zero rate.
-		return get1posSample() != 0 ? getByte() / get1posSample : 0;
+		return get1posSample() != 0 ? getByte() / onePosSample : 0;
 	}
 
 	public double getCurPos(long getPosition) {
-		return get1posSample() != 0 ? getPosition / get1posSample : 0;
+		return get1posSample() != 0 ? getPosition / onePosSample : 0;
 	}
 
 	public double getPer() {
@@ -776,7 +776,7 @@ public class SrvPlayer extends Service {
 
 	private void unregistAllReceiver() {
 		audioManager.unregisterMediaButtonEventReceiver(componentName);
-		unregisterReceiver(HeadsetReceiver);
+		unregisterReceiver(headsetReceiver);
 		telephonyManager.listen(phoneLisnter, PhoneStateListener.LISTEN_NONE);
 	}
 
@@ -786,8 +786,8 @@ public class SrvPlayer extends Service {
 		audioManager.registerMediaButtonEventReceiver(componentName);
 
 		// HeadsetReceiver 생성 후 등록
-		HeadsetReceiver = new HeadsetReceiver();
-		registerReceiver(HeadsetReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+		headsetReceiver = new HeadsetReceiver();
+		registerReceiver(headsetReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
 
 		// 전화 수신 감지 리스너 등록
 		telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public abstract class BaseChooserDialog extends Dialog {
 	/**New playlist btn 명칭 */
-	private String				getNewBtnText;
+	private String				newBtnText;
 	/**Context */
 	protected Context			mContext;
 	/**Adepter */
@@ -54,11 +54,11 @@ public abstract class BaseChooserDialog extends Dialog {
 	
 	public String getNewBtnText() {
 		// A null label shows as an empty button text.
-		return getNewBtnText == null ? "": getNewBtnText;
+		return newBtnText == null ? "": newBtnText;
 	}
 
 	public void setNewBtnText(String confirmBtnText) {
-		this.getNewBtnText = confirmBtnText;
+		this.newBtnText = confirmBtnText;
 	}
 
 	@Override

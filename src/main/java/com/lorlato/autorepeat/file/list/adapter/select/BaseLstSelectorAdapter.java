@@ -35,11 +35,11 @@ public abstract class BaseLstSelectorAdapter extends BaseFileListAdapter {
 		// position.
 		v.setBackgroundColor(Color.TRANSPARENT);
 
-		ListView ListView = (ListView) parent;
+		ListView listView = (ListView) parent;
 
 		// The selection is copied from the ListView's checked state only when a row is drawn, so
 		// getSelectedItem reflects just the rows drawn since the last build.
-		if (ListView.isItemChecked(position)) {
+		if (listView.isItemChecked(position)) {
 			selectedList[position] = true;
 			v.setBackgroundColor(v.getContext().getResources().getColor(android.R.color.tab_indicator_text));
 		} else {
