@@ -92,8 +92,8 @@ public class FileDownloader extends Thread {
 
         try {
 
-            URL imgurl 			= new URL(ServerUrl);
-            conn	= (HttpURLConnection)imgurl.openConnection();
+            URL url 			= new URL(ServerUrl);
+            conn	= (HttpURLConnection)url.openConnection();
 
             Log.d("HOONI", "다운로드 시작 URL = " + ServerUrl);
 

@@ -175,7 +175,7 @@ public class FileLstViewFragment extends BaseLstViewFragment {
     }  
     
     private AdapterView.OnItemClickListener getFolderClickListener() {
-    	AdapterView.OnItemClickListener deviceClickListener = new AdapterView.OnItemClickListener() {
+    	AdapterView.OnItemClickListener folderClickListener = new AdapterView.OnItemClickListener() {
     	    @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	    	// The extra key "path" must match what FolderLstSelectorActivity reads.
@@ -187,7 +187,7 @@ public class FileLstViewFragment extends BaseLstViewFragment {
 
     	    }
     	};		
-    	return deviceClickListener;
+    	return folderClickListener;
     }   
     
     private AdapterView.OnItemClickListener getBookmarkClickListener() {
@@ -207,7 +207,7 @@ public class FileLstViewFragment extends BaseLstViewFragment {
     }      
     
     private AdapterView.OnItemClickListener getPlaylistClickListener() {
-    	AdapterView.OnItemClickListener bookmarkClickListener = new AdapterView.OnItemClickListener() {
+    	AdapterView.OnItemClickListener playlistClickListener = new AdapterView.OnItemClickListener() {
     	    @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	    	// Playlist items are PlaylistVo, not FileVo. Only the int playlistSn is passed,
@@ -221,6 +221,6 @@ public class FileLstViewFragment extends BaseLstViewFragment {
 
     	    }
     	};		
-    	return bookmarkClickListener;
+    	return playlistClickListener;
     }      
 }
